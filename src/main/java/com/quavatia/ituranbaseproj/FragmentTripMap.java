@@ -137,8 +137,8 @@ public class FragmentTripMap extends Fragment {
     }
 
     /**
-     * Sets every thumbnail to the button_disable alpha. For index i, when updatePos is set, it
-     * also scrolls the strip to bring that thumbnail to the middle.
+     * Sets every thumbnail to the button_disable alpha, and thumbnail i to button_enable. When
+     * updatePos is set, it also scrolls the strip to bring thumbnail i to the middle.
      */
     private void MarkImageAsselected(final int i,boolean updatePos)
     {
@@ -152,7 +152,7 @@ public class FragmentTripMap extends Fragment {
             child.setAlpha(outValue.getFloat());
             if (i == pos) {
                 TypedValue outValue2 = new TypedValue();
-                getResources().getValue(R.dimen.button_disable, outValue2, true);
+                getResources().getValue(R.dimen.button_enable, outValue2, true);
                 child.setAlpha(outValue2.getFloat());
                 //center scroll to place
                 if (updatePos)
@@ -646,7 +646,7 @@ public class FragmentTripMap extends Fragment {
                                 centerOnMe=!centerOnMe;
                             else Focused=true;
                             LatLng newLoc =null ;
-                            if (!centerOnMe) {
+                            if (centerOnMe) {
                                 newLoc = new LatLng(myLoc.getLatitude(), myLoc.getLongitude());
                             }
                             else{

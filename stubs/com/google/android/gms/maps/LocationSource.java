@@ -1,0 +1,15 @@
+/* Stand-in for Google's play-services-maps (see README): not a map renderer; it keeps the map's
+ * state and shows it with plain views. Only the members that the project calls. */
+package com.google.android.gms.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
