@@ -95,7 +95,7 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         ImageView icon = new ImageView(view.getContext());
         options.getIcon().applyTo(icon);
-        final Marker marker = new Marker(icon, options.getPosition());
+        final Marker marker = new Marker(icon);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

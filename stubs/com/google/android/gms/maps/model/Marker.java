@@ -8,11 +8,9 @@ import android.view.ViewGroup;
 /** A marker, shown as its icon view on the map view. */
 public final class Marker {
     final View view;
-    final LatLng position;
 
-    public Marker(View view, LatLng position) {
+    public Marker(View view) {
         this.view = view;
-        this.position = position;
     }
 
     public void remove() {
