@@ -42,8 +42,9 @@ import java.util.Set;
 
 /**
  * Map screen for one trip. Every marker and thumbnail shares one index: 0 is the start point,
- * events follow from 1, and the end point comes last. updateView relies on this layout and reads
- * entry i from _events at i-1.
+ * events follow from 1, and the end point comes last. With no start point the events begin at 0,
+ * and with no end point the last event comes last. updateView relies on this layout and reads
+ * entry i from _events at i-1, or at i with no start point.
  */
 public class FragmentTripMap extends Fragment {
 
@@ -54,8 +55,8 @@ public class FragmentTripMap extends Fragment {
     int _currentEvent;
     /**
      * Keys are the trip markers currently on the map and values are their shared index. Its size
-     * is the number of trip markers, so size()-1 is the end point's index. The own-position marker
-     * is never put in here.
+     * is the number of trip markers, so size()-1 is the end point's index, when there is one. The
+     * own-position marker is never put in here.
      */
     HashMap<Marker, Integer> dataList = new HashMap<Marker, Integer>();
     MapView mMapView;
@@ -182,7 +183,7 @@ public class FragmentTripMap extends Fragment {
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams( getRealSize(48),  getRealSize(48));
         params1.setMargins(0, getRealSize(5), 0,  getRealSize(5));
         img1.setLayoutParams(params1);
-        if (pos==0) {
+        if (pos==0 && _startPoint!=null) {
             img1.setImageResource(R.drawable.event_start);
         }
         else if (pos==dataList.size() && TypeName==null) {
@@ -208,7 +209,8 @@ public class FragmentTripMap extends Fragment {
 
     /**
      * Must be called before the map is ready, because AddMarkers iterates _events without a null
-     * check. startEvent uses the shared index, so 0 means the start point, not the first event.
+     * check. startEvent uses the shared index, so 0 means the start point, when there is one, not
+     * the first event.
      */
     public void setEvents(ArrayList<Tripevent> events , int startEvent) {
         _events=events;
@@ -304,6 +306,7 @@ public class FragmentTripMap extends Fragment {
                 else {
                     _eventLoc = point;
                     String eventColor = tempEvent.get_color();
+                    if (eventColor == null) eventColor = "";
                     // Only the selected event's pin takes its colour; all others use the plain
                     // pin.
                     switch (eventColor) {
@@ -479,9 +482,10 @@ public class FragmentTripMap extends Fragment {
      */
     private boolean updateView( boolean animate) {
         double latitude = 0, longitude=0;
-        // Strictly between the start point and the end point, which means an event.
-        if (_currentEvent>0 && _currentEvent <dataList.size()-1) {
-            Tripevent event = _events.get(_currentEvent-1);
+        // After the start point and before the end point, where there are such points, is an event.
+        int firstEvent = _startPoint!=null ? 1 : 0;
+        if (_currentEvent>=firstEvent && _currentEvent <dataList.size()-(_endPoint!=null ? 1 : 0)) {
+            Tripevent event = _events.get(_currentEvent-firstEvent);
             latitude = Converter.StringToDouble(event.get_latitude());
             longitude =Converter.StringToDouble(event.get_longtitude());
             if (latitude!=0 && longitude!=0) {
@@ -518,7 +522,7 @@ public class FragmentTripMap extends Fragment {
             }
         }
         else{
-            if (_currentEvent==0){
+            if (_currentEvent==0 && _startPoint!=null){
                 //start point
                 latitude = _startPoint.getPoint().latitude;
                 longitude = _startPoint.getPoint().longitude;
@@ -543,7 +547,7 @@ public class FragmentTripMap extends Fragment {
                     return false;
                 }
             }
-            if (_currentEvent==dataList.size()-1){
+            if (_currentEvent==dataList.size()-1 && _endPoint!=null){
                 //end point
                 latitude = _endPoint.getPoint().latitude;
                 longitude = _endPoint.getPoint().longitude;
@@ -671,7 +675,8 @@ public class FragmentTripMap extends Fragment {
                             GraphicHelper.ShowPopup_alert(getActivity(), title, message,0,null,false);
                         }
 
-                        return false;
+                        // Returning true keeps the map from also centring on own location.
+                        return true;
                     }
                 });
 

@@ -1,6 +1,7 @@
 package com.quavatia.ituranbaseproj;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -113,6 +114,21 @@ public class TripMapTest {
     }
 
     @Test
+    public void tripWithNoStartOrEndPointShowsItsEvents() {
+        Intent intent = exampleTrip(0);
+        intent.removeExtra(MainActivity.EXTRA_START_POINT);
+        intent.removeExtra(MainActivity.EXTRA_END_POINT);
+        MainActivity activity = launch(intent);
+        assertEquals("Speeding", text(activity, R.id.txtEventName));
+        assertEquals(R.drawable.event_speeding, image(thumbnail(activity, 0)));
+        thumbnail(activity, 1).performClick();
+        assertEquals("08:20", text(activity, R.id.txtTime));
+        thumbnail(activity, 2).performClick();
+        assertEquals(activity.getString(R.string.Safety),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void pickFromTheStripShowsTheEntryAndScrollsToIt() {
         MainActivity activity = launch(exampleTrip(0));
         assertEquals(R.drawable.event_start_red, image(markers(activity).get(0)));
@@ -155,7 +171,7 @@ public class TripMapTest {
     public void eventNamesAreCleanedForDisplay() {
         ArrayList<Tripevent> events = new ArrayList<Tripevent>();
         events.add(new Tripevent("32.1", "34.8", "green", "Event: Dangerous Turn, Dangerously sharp at 40 km/h", "A St, B Town", "09:00"));
-        events.add(new Tripevent("32.2", "34.9", "green", null, "C St, D Town", "09:05"));
+        events.add(new Tripevent("32.2", "34.9", null, null, "C St, D Town", "09:05"));
         MainActivity activity = launch(exampleTrip(1).putExtra(MainActivity.EXTRA_EVENTS, events));
         assertEquals(" Turn, Dangerously sharp", text(activity, R.id.txtEventName));
         thumbnail(activity, 2).performClick();

@@ -27,6 +27,7 @@ public final class GoogleMap {
     final UiSettings uiSettings = new UiSettings();
     CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     Button myLocationButton;
+    Location myLocation;
     OnMarkerClickListener markerClickListener;
     OnCameraChangeListener cameraChangeListener;
     OnMyLocationChangeListener myLocationChangeListener;
@@ -48,8 +49,11 @@ public final class GoogleMap {
             myLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (myLocationButtonClickListener != null)
-                        myLocationButtonClickListener.onMyLocationButtonClick();
+                    // Unless the listener takes the press, the map centres on own position.
+                    boolean consumed = myLocationButtonClickListener != null
+                            && myLocationButtonClickListener.onMyLocationButtonClick();
+                    if (!consumed && myLocation != null)
+                        moveTo(new CameraPosition(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), camera.zoom));
                 }
             });
             view.addView(myLocationButton, WRAP, WRAP);
@@ -86,6 +90,7 @@ public final class GoogleMap {
         source.activate(new LocationSource.OnLocationChangedListener() {
             @Override
             public void onLocationChanged(Location location) {
+                myLocation = location;
                 if (myLocationChangeListener != null)
                     myLocationChangeListener.onMyLocationChange(location);
             }
