@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class CurrentLocationProvider implements LocationSource, LocationListener {
 
     LocationManager locationManager;
-    ArrayList<Handler> recivers = new ArrayList<Handler>();
+    ArrayList<Handler> receivers = new ArrayList<Handler>();
     OnLocationChangedListener mapListener = null;
 
     public CurrentLocationProvider(Context context) {
@@ -30,12 +30,12 @@ public class CurrentLocationProvider implements LocationSource, LocationListener
         locationManager.removeUpdates(this);
     }
 
-    public void setReciver(Handler reciver) {
-        if (!recivers.contains(reciver)) recivers.add(reciver);
+    public void setReceiver(Handler receiver) {
+        if (!receivers.contains(receiver)) receivers.add(receiver);
     }
 
-    public void removeReciver(Handler reciver) {
-        recivers.remove(reciver);
+    public void removeReceiver(Handler receiver) {
+        receivers.remove(receiver);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class CurrentLocationProvider implements LocationSource, LocationListener
 
     @Override
     public void onLocationChanged(Location location) {
-        for (Handler reciver : recivers)
-            reciver.sendMessage(reciver.obtainMessage(0, location));
+        for (Handler receiver : receivers)
+            receiver.sendMessage(receiver.obtainMessage(0, location));
         if (mapListener != null) mapListener.onLocationChanged(location);
     }
 }

@@ -77,7 +77,7 @@ public class FragmentTripMap extends Fragment {
     Button btnShowSet;
 
     Button btnZoomIn;
-    Button btnZoomIOut;
+    Button btnZoomOut;
 
     /**
      * centerOnMe and Focused drive the my-location button. SystemMove marks a camera move started
@@ -133,7 +133,7 @@ public class FragmentTripMap extends Fragment {
     };
 
     private void updateMarker( int NewPos){
-        MarkImageAsselected(NewPos,true);
+        MarkImageAsSelected(NewPos,true);
         updateView(true);
     }
 
@@ -141,7 +141,7 @@ public class FragmentTripMap extends Fragment {
      * Sets every thumbnail to the button_disable alpha, and thumbnail i to button_enable. When
      * updatePos is set, it also scrolls the strip to bring thumbnail i to the middle.
      */
-    private void MarkImageAsselected(final int i,boolean updatePos)
+    private void MarkImageAsSelected(final int i,boolean updatePos)
     {
         int pos=0;
         int childCount=imgHolder.getChildCount();
@@ -242,17 +242,17 @@ public class FragmentTripMap extends Fragment {
     private String clearUnwantedWords(String param)
     {
         try {
-            String rePlacePrahse1 = getString(R.string.removePrahse1);
-            if (param.indexOf(rePlacePrahse1)!=-1) {
-                String newParam = param.replace(rePlacePrahse1, "");
+            String removePhrase1 = getString(R.string.removePrahse1);
+            if (param.indexOf(removePhrase1)!=-1) {
+                String newParam = param.replace(removePhrase1, "");
                 param = newParam;
             }
-            String removePrahse2 = getString(R.string.removePrahse2);
-            if (param.indexOf(removePrahse2)!=-1) {
+            String removePhrase2 = getString(R.string.removePrahse2);
+            if (param.indexOf(removePhrase2)!=-1) {
                 // Every "Dangerously" is swapped for a placeholder and restored afterwards, so
                 // removing the second phrase cannot cut into that word.
                 String newParam = param.replace("Dangerously", "qwerty123456");
-                newParam = newParam.replace(removePrahse2, "");
+                newParam = newParam.replace(removePhrase2, "");
                 newParam = newParam.replace("qwerty123456", "Dangerously");
                 param = newParam;
             }
@@ -261,10 +261,10 @@ public class FragmentTripMap extends Fragment {
     }
 
     /**
-     * Rebuilds all trip markers with the one at selctedPos drawn highlighted. Its position is
+     * Rebuilds all trip markers with the one at selectedPos drawn highlighted. Its position is
      * saved in _eventLoc for the my-location button. The thumbnails are left unchanged.
      */
-    private void AddMarkers(int selctedPos){
+    private void AddMarkers(int selectedPos){
 
         if (googleMap != null) {
             Set<Marker> markers=dataList.keySet();
@@ -281,7 +281,7 @@ public class FragmentTripMap extends Fragment {
                 double longtS=_startPoint.getPoint().longitude;
                 LatLng point = new LatLng(latS, longtS);
                 BitmapDescriptor icon;
-                if (selctedPos != pos)
+                if (selectedPos != pos)
                     icon=BitmapDescriptorFactory.fromResource(R.drawable.event_start);
                 else {
                     icon=BitmapDescriptorFactory.fromResource(R.drawable.event_start_red);
@@ -298,10 +298,10 @@ public class FragmentTripMap extends Fragment {
             double latitude = 0, longitude = 0;
             for (Tripevent tempEvent : _events) {
                 latitude=  Converter.StringToDouble(tempEvent.get_latitude());
-                longitude= Converter.StringToDouble(tempEvent.get_longtitude());
+                longitude= Converter.StringToDouble(tempEvent.get_longitude());
                 LatLng point = new LatLng(latitude, longitude);
                 BitmapDescriptor icon;
-                if (pos != selctedPos)
+                if (pos != selectedPos)
                     icon=BitmapDescriptorFactory.fromResource(R.drawable.event_pin);
                 else {
                     _eventLoc = point;
@@ -332,7 +332,7 @@ public class FragmentTripMap extends Fragment {
                 double longtE=_endPoint.getPoint().longitude;
                 LatLng point = new LatLng(latE, longtE);
                 BitmapDescriptor icon;
-                if (pos != selctedPos)
+                if (pos != selectedPos)
                     icon=BitmapDescriptorFactory.fromResource(R.drawable.event_end);
                 else {
                     icon=BitmapDescriptorFactory.fromResource(R.drawable.event_end_red);
@@ -375,7 +375,7 @@ public class FragmentTripMap extends Fragment {
             double latitude = 0, longitude = 0;
             for (Tripevent tempEvent : _events) {
                 latitude = Converter.StringToDouble(tempEvent.get_latitude());
-                longitude = Converter.StringToDouble(tempEvent.get_longtitude());
+                longitude = Converter.StringToDouble(tempEvent.get_longitude());
                 MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.event_pin));
                 addImageToList(pos, tempEvent.get_event_name(), tempEvent.get_color());
                 Marker Tmp = googleMap.addMarker(marker);
@@ -473,7 +473,7 @@ public class FragmentTripMap extends Fragment {
         }
     };
 
-    CurrentLocationProvider provier;
+    CurrentLocationProvider provider;
     /**
      * Shows the details of _currentEvent, centres the camera on it at zoom 15, marks its thumbnail
      * and redraws the markers. If the point has a zero latitude or longitude, it shows a popup and
@@ -487,7 +487,7 @@ public class FragmentTripMap extends Fragment {
         if (_currentEvent>=firstEvent && _currentEvent <dataList.size()-(_endPoint!=null ? 1 : 0)) {
             Tripevent event = _events.get(_currentEvent-firstEvent);
             latitude = Converter.StringToDouble(event.get_latitude());
-            longitude =Converter.StringToDouble(event.get_longtitude());
+            longitude =Converter.StringToDouble(event.get_longitude());
             if (latitude!=0 && longitude!=0) {
                 //Time
                 txtTime.setText(event.get_time());
@@ -583,7 +583,7 @@ public class FragmentTripMap extends Fragment {
         SystemMove=true;
         Focused=true;
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        MarkImageAsselected(_currentEvent,animate );
+        MarkImageAsSelected(_currentEvent,animate );
         //Add markers
         AddMarkers(_currentEvent );
         return true;
@@ -598,12 +598,12 @@ public class FragmentTripMap extends Fragment {
                 googleMap.setTrafficEnabled(false);
                 googleMap.setOnMarkerClickListener(changeFocus);
                 //new location provider
-                if (provier==null){
+                if (provider==null){
                     MainActivity main = (MainActivity) getActivity();
-                    provier = main.Getprovier();
+                    provider = main.getProvider();
                 }
-                provier.setReciver(locationChange );
-                googleMap.setLocationSource(provier);
+                provider.setReceiver(locationChange );
+                googleMap.setLocationSource(provider);
                 googleMap.getUiSettings().setRotateGesturesEnabled(false);//disable rotation
                 googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
@@ -745,8 +745,8 @@ public class FragmentTripMap extends Fragment {
         if (mMapView!=null)
             mMapView.onDestroy();
         // The receiver is removed so the handler is no longer fed after destruction.
-        if (provier!=null)
-            provier.removeReciver(locationChange);
+        if (provider!=null)
+            provider.removeReceiver(locationChange);
     }
 
     @Override
@@ -767,10 +767,10 @@ public class FragmentTripMap extends Fragment {
         btnShowSet = (Button) myView.findViewById(R.id.btnShowSet);
 
         btnZoomIn = (Button) myView.findViewById(R.id.btnZoomIn);
-        btnZoomIOut = (Button) myView.findViewById(R.id.btnZoomOut);
+        btnZoomOut = (Button) myView.findViewById(R.id.btnZoomOut);
 
         btnZoomIn.setOnClickListener(zoomIn);
-        btnZoomIOut.setOnClickListener(zoomOut);
+        btnZoomOut.setOnClickListener(zoomOut);
 
         btnExit.setOnClickListener(Exit);
         // MapView needs its host's lifecycle calls forwarded. Here onCreate and onResume are

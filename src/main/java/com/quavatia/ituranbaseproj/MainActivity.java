@@ -20,12 +20,12 @@ public class MainActivity extends Activity {
     public static final String EXTRA_END_POINT = "endPoint";
     public static final String EXTRA_START_EVENT = "startEvent";
 
-    CurrentLocationProvider provier;
+    CurrentLocationProvider provider;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        provier = new CurrentLocationProvider(this);
+        provider = new CurrentLocationProvider(this);
         FragmentTripMap fragment = (FragmentTripMap) getFragmentManager().findFragmentById(android.R.id.content);
         if (fragment == null) {
             fragment = new FragmentTripMap();
@@ -41,11 +41,11 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        provier.stop();
+        provider.stop();
     }
 
-    public CurrentLocationProvider Getprovier() {
-        return provier;
+    public CurrentLocationProvider getProvider() {
+        return provider;
     }
 
     /**

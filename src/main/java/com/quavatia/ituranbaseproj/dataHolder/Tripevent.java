@@ -8,15 +8,15 @@ import java.io.Serializable;
 public class Tripevent implements Serializable {
 
     String latitude;
-    String longtitude;
+    String longitude;
     String color;
     String event_name;
     String location;
     String time;
 
-    public Tripevent(String latitude, String longtitude, String color, String event_name, String location, String time) {
+    public Tripevent(String latitude, String longitude, String color, String event_name, String location, String time) {
         this.latitude = latitude;
-        this.longtitude = longtitude;
+        this.longitude = longitude;
         this.color = color;
         this.event_name = event_name;
         this.location = location;
@@ -25,7 +25,7 @@ public class Tripevent implements Serializable {
 
     public String get_latitude() { return latitude; }
 
-    public String get_longtitude() { return longtitude; }
+    public String get_longitude() { return longitude; }
 
     public String get_color() { return color; }
 
