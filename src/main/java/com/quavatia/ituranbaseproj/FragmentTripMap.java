@@ -126,8 +126,7 @@ public class FragmentTripMap extends Fragment {
         @Override
         public void onClick(View v) {
             // The tag is the shared index set in addImageToList.
-            int i=(Integer)v.getTag();
-            _currentEvent =i;
+            _currentEvent =(Integer)v.getTag();
             updateMarker(_currentEvent);
         }
     };
@@ -143,9 +142,8 @@ public class FragmentTripMap extends Fragment {
      */
     private void MarkImageAsSelected(final int i,boolean updatePos)
     {
-        int pos=0;
         int childCount=imgHolder.getChildCount();
-        for(pos=0;pos<childCount;pos++)
+        for(int pos=0;pos<childCount;pos++)
         {
             final View child = imgHolder.getChildAt(pos);
             TypedValue outValue = new TypedValue();
@@ -244,8 +242,7 @@ public class FragmentTripMap extends Fragment {
         try {
             String removePhrase1 = getString(R.string.removePrahse1);
             if (param.indexOf(removePhrase1)!=-1) {
-                String newParam = param.replace(removePhrase1, "");
-                param = newParam;
+                param = param.replace(removePhrase1, "");
             }
             String removePhrase2 = getString(R.string.removePrahse2);
             if (param.indexOf(removePhrase2)!=-1) {
@@ -273,7 +270,6 @@ public class FragmentTripMap extends Fragment {
             for (Marker m : markers) {
                 m.remove();
             }
-            dataList.clear();
             dataList.clear();
             int pos = 0;
             if (_startPoint!=null) {
@@ -754,20 +750,20 @@ public class FragmentTripMap extends Fragment {
                              Bundle savedInstanceState) {
 
         myView = inflater.inflate(R.layout.fragment_trip_map, container, false);
-        mMapView = (MapView) myView.findViewById(R.id.Platformmap);
-        txtTime =(TextView)myView.findViewById(R.id.txtTime);
-        txtStreet=(TextView)myView.findViewById(R.id.txtStreet);
-        txtCity=(TextView)myView.findViewById(R.id.txtCity);
-        txtEventName=(TextView)myView.findViewById(R.id.txtEventName);
-        imgHolder=(LinearLayout)myView.findViewById(R.id.imgHolder);
-        imgScrollView =(ScrollView)myView.findViewById(R.id.imgScrollView);
-        btnExit=(ImageView)myView.findViewById(R.id.btnExit);
+        mMapView = myView.findViewById(R.id.Platformmap);
+        txtTime = myView.findViewById(R.id.txtTime);
+        txtStreet= myView.findViewById(R.id.txtStreet);
+        txtCity= myView.findViewById(R.id.txtCity);
+        txtEventName= myView.findViewById(R.id.txtEventName);
+        imgHolder= myView.findViewById(R.id.imgHolder);
+        imgScrollView = myView.findViewById(R.id.imgScrollView);
+        btnExit= myView.findViewById(R.id.btnExit);
 
-        btnShowMap = (Button) myView.findViewById(R.id.btnShowMap);
-        btnShowSet = (Button) myView.findViewById(R.id.btnShowSet);
+        btnShowMap = myView.findViewById(R.id.btnShowMap);
+        btnShowSet = myView.findViewById(R.id.btnShowSet);
 
-        btnZoomIn = (Button) myView.findViewById(R.id.btnZoomIn);
-        btnZoomOut = (Button) myView.findViewById(R.id.btnZoomOut);
+        btnZoomIn = myView.findViewById(R.id.btnZoomIn);
+        btnZoomOut = myView.findViewById(R.id.btnZoomOut);
 
         btnZoomIn.setOnClickListener(zoomIn);
         btnZoomOut.setOnClickListener(zoomOut);
