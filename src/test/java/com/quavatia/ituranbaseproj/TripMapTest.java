@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test per job of ../shared/JOBS.md, each through MainActivity launched with the example trip
- * (start 0, Speeding 1, Braking 2, no-position Turn 3, end 4), then the rules those jobs rest on.
+ * One test per thing the screen does, each through MainActivity launched with the example trip
+ * (start 0, Speeding 1, Braking 2, no-position Turn 3, end 4), then the rules those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripMapTest {
